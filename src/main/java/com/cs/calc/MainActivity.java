@@ -225,8 +225,8 @@ public class MainActivity extends ActionBarActivity {
 	}
 
 	/**
-	 * The wake lock is held from creation until onDestroy. Its release there is guarded by the
-	 * same flag.
+	 * The wake lock is held from creation until onDestroy, which releases it if this instance
+	 * acquired one.
 	 */
 	private void setScreenOn()
 	{
@@ -1239,7 +1239,7 @@ public class MainActivity extends ActionBarActivity {
 	@Override
 	public void onDestroy()
 	{
-		if (Data.KeepingScreenLit)
+		if (mWakeLock != null)
 			mWakeLock.release();
 
 		super.onDestroy();
