@@ -114,6 +114,7 @@ public class DownloadService extends IntentService {
                     }
                 }
             }
+            reader.close();
 
         } catch (IOException e) {
             e.printStackTrace();

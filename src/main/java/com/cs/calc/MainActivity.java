@@ -865,8 +865,7 @@ public class MainActivity extends ActionBarActivity {
 				Toast.makeText(MainActivity.this,
 						getString(R.string.Please_use_QWERTY_keyboard),
 						Toast.LENGTH_SHORT).show();
-				// Focus, cursor and keyboard are set 1000 ms after the build. The focused view is
-				// looked up at that moment.
+				// Focus, cursor and keyboard are set 1000 ms after the build.
 				edtExpression.postDelayed(new Runnable()
 				{
 
@@ -878,8 +877,8 @@ public class MainActivity extends ActionBarActivity {
 								edtExpression.getText().length(),
 								edtExpression.getText().length());
 
-						InputMethodManager imm = (InputMethodManager) dialog
-								.getCurrentFocus().getContext()
+						InputMethodManager imm = (InputMethodManager) edtExpression
+								.getContext()
 								.getSystemService(Context.INPUT_METHOD_SERVICE);
 						imm.showSoftInput(edtExpression, 0);
 					}
@@ -1210,10 +1209,18 @@ public class MainActivity extends ActionBarActivity {
 				public void run()
 				{
 					// A new tone generator is made for every click, at volume Data.SoundValue on
-					// the notification stream.
-					ToneGenerator toneG = new ToneGenerator(
+					// the notification stream, and released once its beep has played.
+					final ToneGenerator toneG = new ToneGenerator(
 							AudioManager.STREAM_NOTIFICATION, Data.SoundValue);
 					toneG.startTone(ToneGenerator.TONE_PROP_BEEP);
+					v.postDelayed(new Runnable()
+					{
+						@Override
+						public void run()
+						{
+							toneG.release();
+						}
+					}, 200);
 				}
 			});
 

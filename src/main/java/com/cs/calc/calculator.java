@@ -148,9 +148,9 @@ public class calculator {
             char opch = input.charAt(i);
 
             if (isOperator(opch)) {
-                // A '-' at the start or right after another operator is read as unary minus '_'.
-                // lastIsOperator then stays true, so a following '-' is unary too.
-                if (lastIsOperator && opch == '-') {
+                // A '-' at the start or right after another operator but ')' is read as unary minus
+                // '_'. lastIsOperator then stays true, so a following '-' is unary too.
+                if (lastIsOperator && opch == '-' && !input.substring(0, i).trim().endsWith(")")) {
                     opch = '_';
                 } else {
                     lastIsOperator = true;
@@ -297,16 +297,16 @@ public class calculator {
                         switch (mode) {
                             case Byte:
                                 // Byte example: 0x01 rotates right to 0x80.
-                                Operand.push(BigInteger.valueOf((number & 1) << 7 | number >> 1));
+                                Operand.push(BigInteger.valueOf((number & 1) << 7 | (number & 0xFF) >> 1));
                                 break;
                             case Dword:
-                                Operand.push(BigInteger.valueOf((number & 1) << 31 | number >> 1));
+                                Operand.push(BigInteger.valueOf((number & 1) << 31 | (number & 0xFFFFFFFFL) >> 1));
                                 break;
                             case Qword:
                                 Operand.push(BigInteger.valueOf(Long.rotateRight(number, 1)));
                                 break;
                             case Word:
-                                Operand.push(BigInteger.valueOf((number & 1) << 15 | number >> 1));
+                                Operand.push(BigInteger.valueOf((number & 1) << 15 | (number & 0xFFFF) >> 1));
                                 break;
                         }
                         break;
@@ -324,7 +324,7 @@ public class calculator {
                                 Operand.push(BigInteger.valueOf((number & 0x80) >> 7 | number << 1));
                                 break;
                             case Dword:
-                                Operand.push(BigInteger.valueOf((number & 0x80000000) >> 31 | number << 1));
+                                Operand.push(BigInteger.valueOf((number & 0x80000000L) >> 31 | number << 1));
                                 break;
                             case Qword:
                                 Operand.push(BigInteger.valueOf(Long.rotateLeft(number, 1)));
@@ -467,7 +467,7 @@ public class calculator {
                     result += chex;
                 }
 
-                lastIsOperator = true;
+                lastIsOperator = chex != ')';
             }
         }
 

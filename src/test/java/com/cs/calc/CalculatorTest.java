@@ -25,6 +25,7 @@ public class CalculatorTest {
 		assertEquals("8", calc(CalculatorMode.Qword, 10, "1<<2+1"));
 		assertEquals("3", calc(CalculatorMode.Qword, 10, "1|6&3"));
 		assertEquals("9", calc(CalculatorMode.Qword, 10, "(1+2)*3"));
+		assertEquals("2", calc(CalculatorMode.Qword, 10, "(5) -3"));
 		assertEquals("4", calc(CalculatorMode.Qword, 10, "1<<4>>2"));
 		assertEquals("1", calc(CalculatorMode.Qword, 10, "7%3"));
 	}
@@ -65,6 +66,10 @@ public class CalculatorTest {
 		assertEquals("1", calc(CalculatorMode.Word, 16, "rol8000"));
 		assertEquals("80000000", calc(CalculatorMode.Dword, 16, "ror1"));
 		assertEquals("1", calc(CalculatorMode.Dword, 16, "rol80000000"));
+		assertEquals("7f", calc(CalculatorMode.Byte, 16, "ror-2"));
+		assertEquals("7fff", calc(CalculatorMode.Word, 16, "ror-2"));
+		assertEquals("7fffffff", calc(CalculatorMode.Dword, 16, "ror-2"));
+		assertEquals("fffffffd", calc(CalculatorMode.Dword, 16, "rol-2"));
 		assertEquals("8000000000000000", calc(CalculatorMode.Qword, 16, "ror1"));
 		assertEquals("1", calc(CalculatorMode.Qword, 16, "rol8000000000000000"));
 	}
@@ -82,5 +87,6 @@ public class CalculatorTest {
 	public void convertExpressionRewritesEachNumber() throws Exception {
 		assertEquals("ffff+2", calculator.convertExpression("-1+2", 10, 16, CalculatorMode.Word));
 		assertEquals("11*(101)", calculator.convertExpression("3*(5)", 10, 2, CalculatorMode.Qword));
+		assertEquals("(101)-11", calculator.convertExpression("(5)-3", 10, 2, CalculatorMode.Qword));
 	}
 }

@@ -34,6 +34,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowDialog;
@@ -199,6 +202,8 @@ public class MainActivityTest {
 		assertEquals("-5*3", prefs().getString("lastExpression", null));
 		click(R.id.op_rol, R.id.back);
 		assertEquals("-5*3", text(R.id.txt_expression));
+		click(R.id.clear, R.id.op_po, R.id.digit5, R.id.op_pc, R.id.op_minus, R.id.digit3);
+		assertEquals("2", text(R.id.txt_result));
 		click(R.id.clear);
 		assertEquals("0", text(R.id.txt_expression));
 		click(R.id.digit1, R.id.op_add, R.id.op_and, R.id.op_div, R.id.op_lsh,
@@ -385,7 +390,19 @@ public class MainActivityTest {
 		assertNull(shadowOf(activity).getNextStartedService());
 	}
 
+	/** Counts the tone generators released. */
+	@Implements(ToneGenerator.class)
+	public static class ReleasedToneGenerator extends ShadowToneGenerator {
+		static int released;
+
+		@Implementation
+		protected void release() {
+			released++;
+		}
+	}
+
 	@Test
+	@Config(shadows = ReleasedToneGenerator.class)
 	public void clickGivesRippleVibrationAndBeep() {
 		prefs().edit().putInt("vibrationValue", 25).apply();
 		start();
@@ -399,6 +416,7 @@ public class MainActivityTest {
 		reveal.getLocationOnScreen(origin);
 		key.getLocationOnScreen(keyAt);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		assertEquals(1, ReleasedToneGenerator.released);
 		ShadowCanvas.CirclePaintHistoryEvent circle = drawnCircle(reveal);
 		assertEquals(0x0f7b7b7b, circle.paint.getColor());
 		assertEquals(keyAt[0] - origin[0] + key.getWidth() / 2, circle.centerX, 0);
