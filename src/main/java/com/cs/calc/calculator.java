@@ -139,7 +139,7 @@ public class calculator {
      * one number stay adjacent, e.g. "12+3" gives "12 3 +". Unbalanced parentheses throw with ")"
      * or "(", and any unrecognized character throws with that character. Spaces are skipped.
      */
-    public ArrayList<Character> inOrderToPastOrder(String input) throws Exception {
+    public ArrayList<Character> inOrderToPostOrder(String input) throws Exception {
         Stack<Character> Op = new Stack<>();
         ArrayList<Character> order = new ArrayList<>();
         boolean lastIsOperator = true;
@@ -223,15 +223,15 @@ public class calculator {
                     isFloat = false;
                     counterFloat = 1;
                 } else {
-                    BigInteger dou = Operand.pop();
+                    BigInteger value = Operand.pop();
 
                     if (isFloat) {
-                        Operand.push(dou.add( BigInteger.valueOf(Long.parseLong(anOrder.toString(), base) / (counterFloat * 10))));
+                        Operand.push(value.add( BigInteger.valueOf(Long.parseLong(anOrder.toString(), base) / (counterFloat * 10))));
                         counterFloat += 1;
                     } else {
                         // Appends a digit to the current number: with base 16, "1f" builds 1*16+15
                         // = 31.
-                        Operand.push(dou.multiply(BigInteger.valueOf(base)).add(
+                        Operand.push(value.multiply(BigInteger.valueOf(base)).add(
                                 new BigInteger(anOrder.toString(), base)));
                     }
                 }
@@ -313,9 +313,7 @@ public class calculator {
                     }
                     // rotate left by one bit
                     case 'n': {
-                        BigInteger bi = Operand.pop();
-
-                        long number = bi.longValue();
+                        long number = Operand.pop().longValue();
 
                         switch (mode) {
                             case Byte:
@@ -347,9 +345,7 @@ public class calculator {
         if (Operand.size() > 1 || Operand.isEmpty())
             throw new Exception("");
 
-        BigInteger longValue = Operand.pop();
-
-        return toBase(longValue, base, mode);
+        return toBase(Operand.pop(), base, mode);
     }
 
     /**
@@ -384,60 +380,60 @@ public class calculator {
      * Qword's masked value goes through longValue(), so base 10 prints it signed while other bases
      * print 64 unsigned bits: -1 gives "-1" and "ffffffffffffffff".
      */
-    public static String toBase(BigInteger longValue, int Base, CalculatorMode mode) {
+    public static String toBase(BigInteger value, int Base, CalculatorMode mode) {
         switch (mode) {
             case Word:
                 switch (Base) {
                     case 16:
-                        return Integer.toHexString((int) longValue.and(BigInteger.valueOf(0xFFFF)).longValue());
+                        return Integer.toHexString((int) value.and(BigInteger.valueOf(0xFFFF)).longValue());
                     case 10:
-                        return Integer.toString((int) longValue.and(BigInteger.valueOf(0xFFFF)).longValue());
+                        return Integer.toString((int) value.and(BigInteger.valueOf(0xFFFF)).longValue());
                     case 8:
-                        return Integer.toOctalString((int) longValue.and(BigInteger.valueOf(0xFFFF)).longValue());
+                        return Integer.toOctalString((int) value.and(BigInteger.valueOf(0xFFFF)).longValue());
                     case 2:
-                        return Integer.toBinaryString((int) longValue.and(BigInteger.valueOf(0xFFFF)).longValue());
+                        return Integer.toBinaryString((int) value.and(BigInteger.valueOf(0xFFFF)).longValue());
                 }
                 break;
             case Byte:
                 switch (Base) {
                     case 16:
-                        return Integer.toHexString((int) longValue.and(BigInteger.valueOf(0xFF)).longValue());
+                        return Integer.toHexString((int) value.and(BigInteger.valueOf(0xFF)).longValue());
                     case 10:
-                        return Integer.toString((int) longValue.and(BigInteger.valueOf(0xFF)).longValue());
+                        return Integer.toString((int) value.and(BigInteger.valueOf(0xFF)).longValue());
                     case 8:
-                        return Integer.toOctalString((int) longValue.and(BigInteger.valueOf(0xFF)).longValue());
+                        return Integer.toOctalString((int) value.and(BigInteger.valueOf(0xFF)).longValue());
                     case 2:
-                        return Long.toBinaryString(longValue.and(BigInteger.valueOf(0xFF)).longValue());
+                        return Long.toBinaryString(value.and(BigInteger.valueOf(0xFF)).longValue());
                 }
                 break;
             case Dword:
                 switch (Base) {
                     case 16:
-                        return Long.toHexString(longValue.and(new BigInteger("0FFFFFFFF", 16)).longValue());
+                        return Long.toHexString(value.and(new BigInteger("0FFFFFFFF", 16)).longValue());
                     case 10:
-                        return Long.toString(longValue.and(new BigInteger("0FFFFFFFF", 16)).longValue());
+                        return Long.toString(value.and(new BigInteger("0FFFFFFFF", 16)).longValue());
                     case 8:
-                        return Long.toOctalString(longValue.and(new BigInteger("0FFFFFFFF", 16)).longValue());
+                        return Long.toOctalString(value.and(new BigInteger("0FFFFFFFF", 16)).longValue());
                     case 2:
-                        return Long.toBinaryString(longValue.and(new BigInteger("0FFFFFFFF", 16)).longValue());
+                        return Long.toBinaryString(value.and(new BigInteger("0FFFFFFFF", 16)).longValue());
                 }
                 break;
             case Qword:
                 switch (Base) {
                     case 16:
-                        return Long.toHexString(longValue.and(new BigInteger("0FFFFFFFFFFFFFFFF", 16)).longValue());
+                        return Long.toHexString(value.and(new BigInteger("0FFFFFFFFFFFFFFFF", 16)).longValue());
                     case 10:
-                        return Long.toString(longValue.and(new BigInteger("0FFFFFFFFFFFFFFFF", 16)).longValue());
+                        return Long.toString(value.and(new BigInteger("0FFFFFFFFFFFFFFFF", 16)).longValue());
                     case 8:
-                        return Long.toOctalString(longValue.and(new BigInteger("0FFFFFFFFFFFFFFFF", 16)).longValue());
+                        return Long.toOctalString(value.and(new BigInteger("0FFFFFFFFFFFFFFFF", 16)).longValue());
                     case 2:
-                        return Long.toBinaryString(longValue.and(new BigInteger("0FFFFFFFFFFFFFFFF", 16)).longValue());
+                        return Long.toBinaryString(value.and(new BigInteger("0FFFFFFFFFFFFFFFF", 16)).longValue());
                 }
         }
 
         // Reached for bases other than 2, 8, 10 and 16 and for mode None, giving BigInteger's
         // signed text.
-        return longValue.toString(Base);
+        return value.toString(Base);
     }
 
     /**
@@ -488,7 +484,7 @@ public class calculator {
      */
     public String calc(String input) throws Exception {
         ArrayList<Character> order =
-                inOrderToPastOrder(input.replace("<<", "<").replace(">>", ">")
+                inOrderToPostOrder(input.replace("<<", "<").replace(">>", ">")
                         .replace("ror", "u").replace("rol", "n"));
         if (order == null) {
             System.out.print("error");
