@@ -43,7 +43,7 @@ public class Data {
         Animation = pref.getBoolean("animation", true);
         Sound = pref.getBoolean("sound", true);
         SoundValue = pref.getInt("soundValue", 100);
-        Base = pref.getInt("base", 10);
+        Base = pref.getInt("base", calculator.CalculatorBase.Dec);
         ModeId = pref.getInt("mode", 1);
         // Stored ids are explicit and do not follow the enum's declaration order: 0 None, 1 Qword,
         // 2 Dword, 3 Word, 4 Byte. An id outside 0..4 leaves Mode at its previous value, which is

@@ -292,12 +292,12 @@ public class MainActivity extends ActionBarActivity {
 		base = (Button) findViewById(R.id.base);
 		mode = (Button) findViewById(R.id.mode);
 		// 10, 16, 8 and 2 get a label. Any other base leaves the button blank.
-		base.setText((Data.Base == 10)
+		base.setText((Data.Base == calculator.CalculatorBase.Dec)
 				? "Dec"
-				: ((Data.Base == 16)
+				: ((Data.Base == calculator.CalculatorBase.Hex)
 						? "Hex"
-						: ((Data.Base == 8) ? "Oct"
-								: ((Data.Base == 2) ? "Bin" : ""))));
+						: ((Data.Base == calculator.CalculatorBase.Oct) ? "Oct"
+								: ((Data.Base == calculator.CalculatorBase.Bin) ? "Bin" : ""))));
 		mode.setText(Data.Mode.name());
 		numbers[0] = (Button) findViewById(R.id.digit0);
 		numbers[1] = (Button) findViewById(R.id.digit1);
@@ -590,20 +590,20 @@ public class MainActivity extends ActionBarActivity {
 							Toast.LENGTH_SHORT).show();
 					// Dialog index to radix: 0→2, 1→8, 2→10, 3→16. This must match the order of
 					// the items array and the reverse mapping in ChooseBase.
-					int selVal = 10;
+					int selVal = calculator.CalculatorBase.Dec;
 					switch (getSelectedIndex())
 					{
 						case 0 :
-							selVal = 2;
+							selVal = calculator.CalculatorBase.Bin;
 							break;
 						case 1 :
-							selVal = 8;
+							selVal = calculator.CalculatorBase.Oct;
 							break;
 						case 2 :
-							selVal = 10;
+							selVal = calculator.CalculatorBase.Dec;
 							break;
 						case 3 :
-							selVal = 16;
+							selVal = calculator.CalculatorBase.Hex;
 							break;
 
 					}
@@ -646,16 +646,16 @@ public class MainActivity extends ActionBarActivity {
 		int selIndex = 10;
 		switch (Data.Base)
 		{
-			case 2 :
+			case calculator.CalculatorBase.Bin :
 				selIndex = 0;
 				break;
-			case 8 :
+			case calculator.CalculatorBase.Oct :
 				selIndex = 1;
 				break;
-			case 10 :
+			case calculator.CalculatorBase.Dec :
 				selIndex = 2;
 				break;
-			case 16 :
+			case calculator.CalculatorBase.Hex :
 				selIndex = 3;
 				break;
 

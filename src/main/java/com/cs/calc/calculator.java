@@ -38,7 +38,7 @@ public class calculator {
     CalculatorMode mode;
 
     public calculator() {
-        this(CalculatorMode.Qword, 10);
+        this(CalculatorMode.Qword, CalculatorBase.Dec);
     }
 
     public calculator(int base) {
@@ -46,7 +46,7 @@ public class calculator {
     }
 
     public calculator(CalculatorMode mode) {
-        this(mode, 10);
+        this(mode, CalculatorBase.Dec);
     }
 
     public calculator(CalculatorMode mode, int base) {
@@ -384,49 +384,49 @@ public class calculator {
         switch (mode) {
             case Word:
                 switch (Base) {
-                    case 16:
+                    case CalculatorBase.Hex:
                         return Integer.toHexString((int) value.and(BigInteger.valueOf(0xFFFF)).longValue());
-                    case 10:
+                    case CalculatorBase.Dec:
                         return Integer.toString((int) value.and(BigInteger.valueOf(0xFFFF)).longValue());
-                    case 8:
+                    case CalculatorBase.Oct:
                         return Integer.toOctalString((int) value.and(BigInteger.valueOf(0xFFFF)).longValue());
-                    case 2:
+                    case CalculatorBase.Bin:
                         return Integer.toBinaryString((int) value.and(BigInteger.valueOf(0xFFFF)).longValue());
                 }
                 break;
             case Byte:
                 switch (Base) {
-                    case 16:
+                    case CalculatorBase.Hex:
                         return Integer.toHexString((int) value.and(BigInteger.valueOf(0xFF)).longValue());
-                    case 10:
+                    case CalculatorBase.Dec:
                         return Integer.toString((int) value.and(BigInteger.valueOf(0xFF)).longValue());
-                    case 8:
+                    case CalculatorBase.Oct:
                         return Integer.toOctalString((int) value.and(BigInteger.valueOf(0xFF)).longValue());
-                    case 2:
+                    case CalculatorBase.Bin:
                         return Long.toBinaryString(value.and(BigInteger.valueOf(0xFF)).longValue());
                 }
                 break;
             case Dword:
                 switch (Base) {
-                    case 16:
+                    case CalculatorBase.Hex:
                         return Long.toHexString(value.and(new BigInteger("0FFFFFFFF", 16)).longValue());
-                    case 10:
+                    case CalculatorBase.Dec:
                         return Long.toString(value.and(new BigInteger("0FFFFFFFF", 16)).longValue());
-                    case 8:
+                    case CalculatorBase.Oct:
                         return Long.toOctalString(value.and(new BigInteger("0FFFFFFFF", 16)).longValue());
-                    case 2:
+                    case CalculatorBase.Bin:
                         return Long.toBinaryString(value.and(new BigInteger("0FFFFFFFF", 16)).longValue());
                 }
                 break;
             case Qword:
                 switch (Base) {
-                    case 16:
+                    case CalculatorBase.Hex:
                         return Long.toHexString(value.and(new BigInteger("0FFFFFFFFFFFFFFFF", 16)).longValue());
-                    case 10:
+                    case CalculatorBase.Dec:
                         return Long.toString(value.and(new BigInteger("0FFFFFFFFFFFFFFFF", 16)).longValue());
-                    case 8:
+                    case CalculatorBase.Oct:
                         return Long.toOctalString(value.and(new BigInteger("0FFFFFFFFFFFFFFFF", 16)).longValue());
-                    case 2:
+                    case CalculatorBase.Bin:
                         return Long.toBinaryString(value.and(new BigInteger("0FFFFFFFFFFFFFFFF", 16)).longValue());
                 }
         }
