@@ -21,6 +21,7 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
@@ -140,8 +141,7 @@ public class MainActivity extends ActionBarActivity {
 		if (!Data.Rate && !doubleExit)
 		{
 			Random random = new Random();
-			boolean dd = random.nextBoolean();
-			if (dd)
+			if (random.nextBoolean())
 			{
 				doubleExit = true;
 
@@ -155,7 +155,8 @@ public class MainActivity extends ActionBarActivity {
 						TextView txt = ((TextView) dialog
 								.findViewById(R.id.txt_message));
 						txt.setText("if you enjoy using this app, would you mind taking a moment to rate it? it won't take more than a minute. Thanks for your support!");
-						dialog.layoutParams(-1, -2);
+						dialog.layoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+								ViewGroup.LayoutParams.WRAP_CONTENT);
 					}
 
 					@Override
@@ -233,7 +234,7 @@ public class MainActivity extends ActionBarActivity {
 		if (Data.KeepingScreenLit)
 		{
 			final PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
-			mWakeLock = pm.newWakeLock((PowerManager.SCREEN_DIM_WAKE_LOCK),
+			mWakeLock = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK,
 					"My Tag");
 			mWakeLock.acquire();
 		}
@@ -800,8 +801,8 @@ public class MainActivity extends ActionBarActivity {
 		ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 		try
 		{
-			ClipData.Item i1 = clipboard.getPrimaryClip().getItemAt(0);
-			String text = i1.getText().toString();
+			String text = clipboard.getPrimaryClip().getItemAt(0).getText()
+					.toString();
 			calc = new calculator(Data.Mode, Data.Base);
 			calc.calc(text);
 			expressionSetText(text);
@@ -823,8 +824,8 @@ public class MainActivity extends ActionBarActivity {
 
 		try
 		{
-			ClipData.Item i1 = clipboard.getPrimaryClip().getItemAt(0);
-			String text = i1.getText().toString();
+			String text = clipboard.getPrimaryClip().getItemAt(0).getText()
+					.toString();
 			calc = new calculator(Data.Mode, Data.Base);
 			calc.calc(text);
 			if (expression.getText().toString().equals("0")
@@ -1014,7 +1015,8 @@ public class MainActivity extends ActionBarActivity {
 				TextView txt = ((TextView) dialog
 						.findViewById(R.id.txt_message));
 				txt.setText(sendText);
-				dialog.layoutParams(-1, -2);
+				dialog.layoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+						ViewGroup.LayoutParams.WRAP_CONTENT);
 			}
 
 			@Override
@@ -1232,15 +1234,15 @@ public class MainActivity extends ActionBarActivity {
 	 */
 	private Point getLocationInView(View src, View target)
 	{
-		final int[] l0 = new int[2];
-		src.getLocationOnScreen(l0);
+		final int[] srcLocation = new int[2];
+		src.getLocationOnScreen(srcLocation);
 
-		final int[] l1 = new int[2];
-		target.getLocationOnScreen(l1);
-		l1[0] = l1[0] - l0[0] + target.getWidth() / 2;
-		l1[1] = l1[1] - l0[1] + target.getHeight() / 2;
+		final int[] targetLocation = new int[2];
+		target.getLocationOnScreen(targetLocation);
+		targetLocation[0] = targetLocation[0] - srcLocation[0] + target.getWidth() / 2;
+		targetLocation[1] = targetLocation[1] - srcLocation[1] + target.getHeight() / 2;
 
-		return new Point(l1[0], l1[1]);
+		return new Point(targetLocation[0], targetLocation[1]);
 	}
 
 	@Override
